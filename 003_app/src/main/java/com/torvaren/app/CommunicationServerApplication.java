@@ -4,8 +4,12 @@ import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.config.ServerConfig;
 import com.torvaren.app.process.DbmsJobProcess;
 import com.torvaren.app.service.CctvService;
+import com.torvaren.app.service.DsrcService;
 import com.torvaren.app.service.UnitSystService;
 import com.torvaren.app.service.WcamService;
+import com.torvaren.app.xnettcp.TcpServerDsrcComm;
+import com.torvaren.app.xnettcp.process.TcpServerDataProcess;
+import com.torvaren.app.xnetudp.UdpServerCenterComm;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -75,6 +79,17 @@ public class CommunicationServerApplication implements CommandLineRunner
 		WcamService wcamService = (WcamService)AppUtils.getBean(WcamService.class);
 		wcamService.loadDb();
 		wcamService.doJob();
+		
+		UdpServerCenterComm udpServerCenterComm = AppUtils.getBean(UdpServerCenterComm.class);
+		udpServerCenterComm.run();
+		
+		// The DSRC units are loaded before the TCP server accepts them.
+		DsrcService dsrcService = AppUtils.getBean(DsrcService.class);
+		dsrcService.loadDb();
+		TcpServerDataProcess tcpServerDataProcess = AppUtils.getBean(TcpServerDataProcess.class);
+		tcpServerDataProcess.run();
+		TcpServerDsrcComm tcpServerDsrcComm = AppUtils.getBean(TcpServerDsrcComm.class);
+		tcpServerDsrcComm.run();
 		
 		// Set last: every scheduled task returns at once while this flag is false, so no timed
 		// pass runs before the maps above are loaded.

@@ -13,9 +13,9 @@ public enum eTerminate {
 	Terminate_ServerRequested	(1, "Terminate_ServerRequested"),
 	Terminate_ClientRequested	(2, "Terminate_ClientRequested"),
 	Terminate_ServerShutdown	(3, "Terminate_ServerShutdown"),
-	Terminate_ClientShutdown	(3, "Terminate_ClientShutdown"),
-	Terminate_ServerCommProblems	(3, "Terminate_ServerCommProblems"),
-	Terminate_ClientCommProblesm	(4, "Terminate_ClientCommProblesm");
+	Terminate_ClientShutdown	(4, "Terminate_ClientShutdown"),
+	Terminate_ServerCommProblems	(5, "Terminate_ServerCommProblems"),
+	Terminate_ClientCommProblesm	(6, "Terminate_ClientCommProblesm");
 	
 	private final int   value;
     private final String  string;

@@ -1,9 +1,9 @@
 package com.belvario.asn1dsrc.util;
 
-import com.belvario.asn1bean.ber.types.BerGeneralizedTime;
-import com.belvario.asn1bean.ber.types.BerInteger;
-import com.belvario.asn1bean.ber.types.BerOctetString;
-import com.belvario.asn1bean.ber.types.string.BerUTF8String;
+import com.beanit.asn1bean.ber.types.BerGeneralizedTime;
+import com.beanit.asn1bean.ber.types.BerInteger;
+import com.beanit.asn1bean.ber.types.BerOctetString;
+import com.beanit.asn1bean.ber.types.string.BerUTF8String;
 import com.belvario.asn1dsrc.dsrc.HeaderOptions;
 import com.belvario.asn1dsrc.dsrc.PDUs;
 import com.belvario.asn1dsrc.dsrc.Time;

@@ -2,7 +2,9 @@ package com.torvaren.app.process;
 
 import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.mapper.CctvMapper;
+import com.torvaren.app.mapper.DsrcMapper;
 import com.torvaren.app.mapper.WcamMapper;
+import com.torvaren.app.vo.voDsrcCtlrLog;
 import com.torvaren.app.vo.voIcmpCtlrStts;
 
 import org.slf4j.Logger;
@@ -15,11 +17,13 @@ public class DbmsJobProcess  extends AbstractDbmsJobProcess {
 	
 	private WcamMapper wcamMapper;
 	private CctvMapper cctvMapper;
+	private DsrcMapper dsrcMapper;
 	
 	@Override
     protected void postConstruct() {
 		wcamMapper = (WcamMapper)AppUtils.getBean(WcamMapper.class);
 		cctvMapper = (CctvMapper)AppUtils.getBean(CctvMapper.class);
+		dsrcMapper = AppUtils.getBean(DsrcMapper.class);
     }
 	
 	/**
@@ -46,6 +50,11 @@ public class DbmsJobProcess  extends AbstractDbmsJobProcess {
 					//CCTV control status..
 					voIcmpCtlrStts cctvStts = (voIcmpCtlrStts)data.getData();
 					cctvMapper.updateStts(cctvStts);
+                }break;
+
+				case DbmsJobType.DATA_TYPE_DSRC_CTLR_LOG : {
+					//DSRC logout record..
+					dsrcMapper.insertCtlrLog((voDsrcCtlrLog)data.getData());
                 }break;
 			}
 		} catch(Exception e) {

@@ -1,5 +1,6 @@
 package com.torvaren.app.repository;
 
+import com.torvaren.app.vo.voDsrcCtlr;
 import com.torvaren.app.vo.voIcmpCtlr;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,7 +9,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide holder of the WCAM and CCTV controller maps, keyed by CTLR_NMBR.
+ * Process-wide holder of the WCAM and CCTV controller maps, keyed by CTLR_NMBR, and of the DSRC
+ * units, keyed by IP address.
  */
 public class AppRepository {
 	private static final Logger log = LoggerFactory.getLogger(AppRepository.class);
@@ -16,6 +18,7 @@ public class AppRepository {
 	private static AppRepository _instance = null;
 	public ConcurrentHashMap<String, voIcmpCtlr> wcamCtlrMap = null;
 	public ConcurrentHashMap<String, voIcmpCtlr> cctvCtlrMap = null;
+	public ConcurrentHashMap<String, voDsrcCtlr> ctlrIpMap = new ConcurrentHashMap<String, voDsrcCtlr>();
 	
 	public static AppRepository getInstance() {
 		if(_instance == null) {
@@ -43,6 +46,10 @@ public class AppRepository {
 	
 	public ConcurrentHashMap<String, voIcmpCtlr> getCctvCtlrMap() {
 		return cctvCtlrMap;
+	}
+	
+	public ConcurrentHashMap<String, voDsrcCtlr> getCtlrIpMap() {
+		return ctlrIpMap;
 	}
 	
 	public void setWcamCtlrMap(final ConcurrentHashMap<String, voIcmpCtlr> wcamCtlrMap) {

@@ -1,6 +1,6 @@
 package com.torvaren.app.xnettcp.codec;
 
-import com.belvario.asn1bean.ber.types.BerOctetString;
+import com.beanit.asn1bean.ber.types.BerOctetString;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
 import com.belvario.asn1dsrc.dsrc.DatexDataPacket;
 import com.torvaren.app.config.AppUtils;

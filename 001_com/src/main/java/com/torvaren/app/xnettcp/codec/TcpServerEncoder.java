@@ -1,8 +1,8 @@
 package com.torvaren.app.xnettcp.codec;
 
-import com.belvario.asn1bean.ber.ReverseByteArrayOutputStream;
-import com.belvario.asn1bean.ber.types.BerEnum;
-import com.belvario.asn1bean.ber.types.BerOctetString;
+import com.beanit.asn1bean.ber.ReverseByteArrayOutputStream;
+import com.beanit.asn1bean.ber.types.BerEnum;
+import com.beanit.asn1bean.ber.types.BerOctetString;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
 import com.belvario.asn1dsrc.dsrc.DatexDataPacket;
 import com.belvario.asn1dsrc.util.DsrcAsn1Crc16;

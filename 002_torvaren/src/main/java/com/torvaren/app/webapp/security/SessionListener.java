@@ -6,7 +6,9 @@ import javax.servlet.http.HttpSessionEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.security.web.session.HttpSessionEventPublisher;
+import org.springframework.stereotype.Component;
 
+@Component
 public class SessionListener extends HttpSessionEventPublisher {
 
 	private static final Logger log = LoggerFactory.getLogger(SessionListener.class);

@@ -1,0 +1,27 @@
+package com.torvaren.app.xnettcp.process.response;
+
+import com.beanit.asn1bean.ber.types.BerNull;
+import com.belvario.asn1dsrc.dsrc.PDUs;
+import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
+import com.belvario.asn1dsrc.enums.eAuthInfo;
+import com.torvaren.app.vo.voDsrcCtlr;
+
+import io.netty.channel.ChannelHandlerContext;
+
+/**
+ * A Subscription is answered by an Accept.
+ */
+public class SubscriptionResponse extends DsrcAsn1Response {
+
+	public SubscriptionResponse(voDsrcCtlr obj, ChannelHandlerContext ctx, C2CAuthenticatedMessage c2c) {
+		super(obj, ctx, c2c);
+	}
+
+	@Override
+	public boolean response() {
+		PDUs pdu = new PDUs();
+		pdu.setAccept(new BerNull());
+		reply(eAuthInfo.AI_Accept, pdu);
+		return true;
+	}
+}

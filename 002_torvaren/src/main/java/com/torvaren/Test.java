@@ -1,0 +1,7 @@
+package com.torvaren;
+
+/**
+ * The element type of Its.test(List).
+ */
+public class Test {
+}
