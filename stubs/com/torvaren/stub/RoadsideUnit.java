@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.function.Consumer;
 
 public class RoadsideUnit implements Closeable {
     private final Socket socket = new Socket();
@@ -47,9 +48,7 @@ public class RoadsideUnit implements Closeable {
         login.setDatexSenderText(new BerUTF8String(user));
         login.setDatexPasswordText(new BerUTF8String(password));
         login.setDatexLoginHeartbeatDurationMaxQty(new BerInteger(heartbeatSeconds));
-        PDUs pdu = new PDUs();
-        pdu.setLogin(login);
-        return pdu;
+        return pdu(p -> p.setLogin(login));
     }
 
     /** The DATEX packet bytes of one message: the message, its CRC16, version 1. */
@@ -103,30 +102,28 @@ public class RoadsideUnit implements Closeable {
         socket.close();
     }
 
+    public static PDUs pdu(Consumer<PDUs> choice) {
+        PDUs pdu = new PDUs();
+        choice.accept(pdu);
+        return pdu;
+    }
+
+    private void exchange(String name, eAuthInfo authInfo, PDUs pdu) throws IOException {
+        send(authInfo, pdu);
+        System.out.println(String.format("%-12s -> %s", name, describe(receive())));
+    }
+
     public static void main(String[] args) throws Exception {
         String host = args.length > 0 ? args[0] : "127.0.0.1";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 30100;
         String user = args.length > 2 ? args[2] : "admin";
         String password = args.length > 3 ? args[3] : "1234";
-        PDUs empty = new PDUs();
         try (RoadsideUnit unit = new RoadsideUnit(host, port, null)) {
-            unit.send(eAuthInfo.AI_Login, login(user, password, 30));
-            System.out.println("Login        -> " + describe(unit.receive()));
-            empty.setFred(new BerNull());
-            unit.send(eAuthInfo.AI_FrED, empty);
-            System.out.println("FrED         -> " + describe(unit.receive()));
-            empty = new PDUs();
-            empty.setSubscription(new BerNull());
-            unit.send(eAuthInfo.AI_Subscription, empty);
-            System.out.println("Subscription -> " + describe(unit.receive()));
-            empty = new PDUs();
-            empty.setPublication(new BerNull());
-            unit.send(eAuthInfo.AI_Publication, empty);
-            System.out.println("Publication  -> " + describe(unit.receive()));
-            empty = new PDUs();
-            empty.setLogout(new BerNull());
-            unit.send(eAuthInfo.AI_Logout, empty);
-            System.out.println("Logout       -> " + describe(unit.receive()));
+            unit.exchange("Login", eAuthInfo.AI_Login, login(user, password, 30));
+            unit.exchange("FrED", eAuthInfo.AI_FrED, pdu(p -> p.setFred(new BerNull())));
+            unit.exchange("Subscription", eAuthInfo.AI_Subscription, pdu(p -> p.setSubscription(new BerNull())));
+            unit.exchange("Publication", eAuthInfo.AI_Publication, pdu(p -> p.setPublication(new BerNull())));
+            unit.exchange("Logout", eAuthInfo.AI_Logout, pdu(p -> p.setLogout(new BerNull())));
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.beanit.asn1bean.ber.types.BerNull;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
-import com.belvario.asn1dsrc.dsrc.PDUs;
 import com.belvario.asn1dsrc.enums.eAuthInfo;
 import com.belvario.asn1dsrc.enums.ePdusPr;
 import com.belvario.asn1dsrc.enums.eRejectLogin;
@@ -14,7 +13,6 @@ import com.torvaren.stub.RoadsideUnit;
 import com.torvaren.utils.SysUtils;
 
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,12 +21,6 @@ import org.junit.jupiter.api.Test;
  */
 class DsrcLinkTest extends ServerTestBase {
 	private static final int PORT = 30100;
-
-	private static PDUs pdu(Consumer<PDUs> choice) {
-		PDUs pdu = new PDUs();
-		choice.accept(pdu);
-		return pdu;
-	}
 
 	private static ePdusPr choice(C2CAuthenticatedMessage msg) {
 		return msg == null ? null : DsrcAsn1Utils.getPduChoice(msg.getPdu());
@@ -50,15 +42,15 @@ class DsrcLinkTest extends ServerTestBase {
 			assertThat(accept.getDatexAuthenticationInfoText().value).containsExactly(eAuthInfo.AI_Accept.getValue());
 			assertThat(accept.getOptions().getDatexDestinationText().toString()).isEqualTo("RSE");
 
-			unit.send(eAuthInfo.AI_FrED, pdu(p -> p.setFred(new BerNull())));
+			unit.send(eAuthInfo.AI_FrED, RoadsideUnit.pdu(p -> p.setFred(new BerNull())));
 			assertThat(choice(unit.receive())).isEqualTo(ePdusPr.PDUs_PR_fred);
-			unit.send(eAuthInfo.AI_Subscription, pdu(p -> p.setSubscription(new BerNull())));
+			unit.send(eAuthInfo.AI_Subscription, RoadsideUnit.pdu(p -> p.setSubscription(new BerNull())));
 			assertThat(choice(unit.receive())).isEqualTo(ePdusPr.PDUs_PR_accept);
-			unit.send(eAuthInfo.AI_Publication, pdu(p -> p.setPublication(new BerNull())));
+			unit.send(eAuthInfo.AI_Publication, RoadsideUnit.pdu(p -> p.setPublication(new BerNull())));
 			assertThat(choice(unit.receive())).isEqualTo(ePdusPr.PDUs_PR_accept);
 			Thread.sleep(1000);
 			since = SysUtils.getSysTime();
-			unit.send(eAuthInfo.AI_Logout, pdu(p -> p.setLogout(new BerNull())));
+			unit.send(eAuthInfo.AI_Logout, RoadsideUnit.pdu(p -> p.setLogout(new BerNull())));
 			assertThat(unit.receive()).isNull();
 		}
 		assertThat(loggedOutSince(since)).isTrue();
@@ -90,6 +82,7 @@ class DsrcLinkTest extends ServerTestBase {
 			unit.send(eAuthInfo.AI_Login, RoadsideUnit.login("admin", "1234", 1));
 			assertThat(choice(unit.receive())).isEqualTo(ePdusPr.PDUs_PR_accept);
 			long start = System.currentTimeMillis();
+			Thread.sleep(1000);
 			since = SysUtils.getSysTime();
 			C2CAuthenticatedMessage terminate = unit.receive();
 			assertThat(System.currentTimeMillis() - start).isBetween(5000L, 8000L);
@@ -111,7 +104,7 @@ class DsrcLinkTest extends ServerTestBase {
 			unit.write(Arrays.copyOfRange(login, 40, login.length));
 			assertThat(choice(unit.receive())).isEqualTo(ePdusPr.PDUs_PR_accept);
 
-			byte[] fred = unit.packet(eAuthInfo.AI_FrED, pdu(p -> p.setFred(new BerNull())));
+			byte[] fred = unit.packet(eAuthInfo.AI_FrED, RoadsideUnit.pdu(p -> p.setFred(new BerNull())));
 			byte[] joined = Arrays.copyOf(fred, fred.length * 2);
 			System.arraycopy(fred, 0, joined, fred.length, fred.length);
 			unit.write(joined);

@@ -1,6 +1,7 @@
 package com.torvaren.app.xnettcp.process.response;
 
 import com.beanit.asn1bean.ber.types.BerInteger;
+import com.beanit.asn1bean.ber.types.BerNull;
 import com.beanit.asn1bean.ber.types.BerOctetString;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
 import com.belvario.asn1dsrc.dsrc.HeaderOptions;
@@ -53,6 +54,16 @@ public abstract class DsrcAsn1Response {
 	protected void reply(eAuthInfo authInfo, PDUs pdu) {
 		ctx.channel().writeAndFlush(message(authInfo, c2c.getDatexDataPacketNumber(), DsrcAsn1Utils.swapHeaderOptions(c2c.getOptions()), pdu));
 		log.info("SEND: {}, {}, {}", NettyUtils.getRemoteIpAddress(ctx.channel()), obj.getLogKey(), authInfo);
+	}
+
+	/**
+	 * Answers with an Accept.
+	 */
+	protected boolean accept() {
+		PDUs pdu = new PDUs();
+		pdu.setAccept(new BerNull());
+		reply(eAuthInfo.AI_Accept, pdu);
+		return true;
 	}
 
 	/**

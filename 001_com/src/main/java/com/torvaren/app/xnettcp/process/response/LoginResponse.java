@@ -1,7 +1,6 @@
 package com.torvaren.app.xnettcp.process.response;
 
 import com.beanit.asn1bean.ber.types.BerInteger;
-import com.beanit.asn1bean.ber.types.BerNull;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
 import com.belvario.asn1dsrc.dsrc.Login;
 import com.belvario.asn1dsrc.dsrc.PDUs;
@@ -28,10 +27,10 @@ public class LoginResponse extends DsrcAsn1Response {
 	public boolean response() {
 		ServerConfig serverConfig = AppUtils.getBean(ServerConfig.class);
 		Login login = c2c.getPdu().getLogin();
-		PDUs pdu = new PDUs();
 		if (login == null
 				|| !serverConfig.getUserId().equals(login.getDatexSenderText().toString())
 				|| !serverConfig.getUserPswd().equals(login.getDatexPasswordText().toString())) {
+			PDUs pdu = new PDUs();
 			Reject reject = new Reject();
 			reject.setDatexRejectCd(new BerInteger(eRejectLogin.Reject_Login_cd_invalidNamePassword.getValue()));
 			pdu.setReject(reject);
@@ -40,8 +39,6 @@ public class LoginResponse extends DsrcAsn1Response {
 		}
 		obj.setLogin(login);
 		obj.setLOG_ID(login.getDatexSenderText().toString());
-		pdu.setAccept(new BerNull());
-		reply(eAuthInfo.AI_Accept, pdu);
-		return true;
+		return accept();
 	}
 }

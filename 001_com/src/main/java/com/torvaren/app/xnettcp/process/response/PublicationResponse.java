@@ -1,9 +1,6 @@
 package com.torvaren.app.xnettcp.process.response;
 
-import com.beanit.asn1bean.ber.types.BerNull;
-import com.belvario.asn1dsrc.dsrc.PDUs;
 import com.belvario.asn1dsrc.dsrc.C2CAuthenticatedMessage;
-import com.belvario.asn1dsrc.enums.eAuthInfo;
 import com.torvaren.app.vo.voDsrcCtlr;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -19,9 +16,6 @@ public class PublicationResponse extends DsrcAsn1Response {
 
 	@Override
 	public boolean response() {
-		PDUs pdu = new PDUs();
-		pdu.setAccept(new BerNull());
-		reply(eAuthInfo.AI_Accept, pdu);
-		return true;
+		return accept();
 	}
 }
