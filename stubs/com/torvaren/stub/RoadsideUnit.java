@@ -108,9 +108,12 @@ public class RoadsideUnit implements Closeable {
         return pdu;
     }
 
-    private void exchange(String name, eAuthInfo authInfo, PDUs pdu) throws IOException {
+    /** Sends one message and prints the reply; false once the server has closed the connection. */
+    private boolean exchange(String name, eAuthInfo authInfo, PDUs pdu) throws IOException {
         send(authInfo, pdu);
-        System.out.println(String.format("%-12s -> %s", name, describe(receive())));
+        C2CAuthenticatedMessage reply = receive();
+        System.out.println(String.format("%-12s -> %s", name, describe(reply)));
+        return reply != null;
     }
 
     public static void main(String[] args) throws Exception {
@@ -119,11 +122,12 @@ public class RoadsideUnit implements Closeable {
         String user = args.length > 2 ? args[2] : "admin";
         String password = args.length > 3 ? args[3] : "1234";
         try (RoadsideUnit unit = new RoadsideUnit(host, port, null)) {
-            unit.exchange("Login", eAuthInfo.AI_Login, login(user, password, 30));
-            unit.exchange("FrED", eAuthInfo.AI_FrED, pdu(p -> p.setFred(new BerNull())));
-            unit.exchange("Subscription", eAuthInfo.AI_Subscription, pdu(p -> p.setSubscription(new BerNull())));
-            unit.exchange("Publication", eAuthInfo.AI_Publication, pdu(p -> p.setPublication(new BerNull())));
-            unit.exchange("Logout", eAuthInfo.AI_Logout, pdu(p -> p.setLogout(new BerNull())));
+            boolean open = unit.exchange("Login", eAuthInfo.AI_Login, login(user, password, 30))
+                    && unit.exchange("FrED", eAuthInfo.AI_FrED, pdu(p -> p.setFred(new BerNull())))
+                    && unit.exchange("Subscription", eAuthInfo.AI_Subscription, pdu(p -> p.setSubscription(new BerNull())))
+                    && unit.exchange("Publication", eAuthInfo.AI_Publication, pdu(p -> p.setPublication(new BerNull())))
+                    && unit.exchange("Logout", eAuthInfo.AI_Logout, pdu(p -> p.setLogout(new BerNull())));
+            System.out.println(open ? "still connected" : "done");
         }
     }
 }
