@@ -9,17 +9,17 @@ import java.util.Map;
  */
 public enum eAuthInfo {
 	
-	AI_Login                        (0, "AI_Login"),
-	AI_FrED                         (1, "AI_FrED"),
-	AI_Subscription                 (2, "AI_Subscription"),
-	AI_Accept                       (3, "AI_Accept"),
-	AI_Publication                  (4, "AI_Publication"),
-	AI_TransferDone                 (5, "AI_TransferDone"),
-	AI_Initiate                     (6, "AI_Initiate"),
-	AI_Logout                       (7, "AI_Logout"),
-	AI_Terminate                    (8, "AI_Terminate"),
-	AI_Reject                       (9, "AI_Reject"),
-	AI_Null                         (10, "AI_Null");
+	AI_Login						(0, "AI_Login"),
+	AI_FrED							(1, "AI_FrED"),
+	AI_Subscription					(2, "AI_Subscription"),
+	AI_Accept						(3, "AI_Accept"),
+	AI_Publication					(4, "AI_Publication"),
+	AI_TransferDone					(5, "AI_TransferDone"),
+	AI_Initiate						(6, "AI_Initiate"),
+	AI_Logout						(7, "AI_Logout"),
+	AI_Terminate					(8, "AI_Terminate"),
+	AI_Reject						(9, "AI_Reject"),
+	AI_Null							(10, "AI_Null");
 
 	private final int   value;
     private final String  string;

@@ -9,17 +9,17 @@ import java.util.Map;
  */
 public enum ePdusPr {
 	
-	PDUs_PR_NOTHING                 (0, "PDUs_PR_NOTHING"),
-	PDUs_PR_login                   (1, "PDUs_PR_login"),
-	PDUs_PR_fred                    (2, "PDUs_PR_fred"),
-	PDUs_PR_subscripiton            (3, "PDUs_PR_subscripiton"),
-	PDUs_PR_accept                  (4, "PDUs_PR_accept"),
-	PDUs_PR_publication             (5, "PDUs_PR_publication"),
-	PDUs_PR_transfer_done           (6, "PDUs_PR_transfer_done"),
-	PDUs_PR_datex_Initiate_null     (7, "PDUs_PR_datex_Initiate_null"),
-	PDUs_PR_logout                  (8, "PDUs_PR_logout"),
-	PDUs_PR_terminate               (9, "PDUs_PR_terminate"),
-	PDUs_PR_reject                  (10, "PDUs_PR_reject");
+	PDUs_PR_NOTHING					(0, "PDUs_PR_NOTHING"),
+	PDUs_PR_login					(1, "PDUs_PR_login"),
+	PDUs_PR_fred					(2, "PDUs_PR_fred"),
+	PDUs_PR_subscripiton			(3, "PDUs_PR_subscripiton"),
+	PDUs_PR_accept					(4, "PDUs_PR_accept"),
+	PDUs_PR_publication				(5, "PDUs_PR_publication"),
+	PDUs_PR_transfer_done			(6, "PDUs_PR_transfer_done"),
+	PDUs_PR_datex_Initiate_null		(7, "PDUs_PR_datex_Initiate_null"),
+	PDUs_PR_logout					(8, "PDUs_PR_logout"),
+	PDUs_PR_terminate				(9, "PDUs_PR_terminate"),
+	PDUs_PR_reject					(10, "PDUs_PR_reject");
 
 	private final int   value;
     private final String  string;
