@@ -1,6 +1,7 @@
 package com.torvaren.app;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.torvaren.app.service.dao.BatchDaoService;
 import com.torvaren.app.vo.voIcmpCtlrStts;
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,6 +53,27 @@ class BatchDaoServiceTest extends ServerTestBase {
 			service.updateBatch("updateStts", rows(3, "CMS1"));
 			assertThat(jdbc.queryForList("SELECT CMNC_STTS_CD FROM TB_WCAM_CTLR_STTS WHERE CTLR_NMBR LIKE 'B%'", String.class))
 					.containsExactly("CMS1", "CMS1", "CMS1");
+		} finally {
+			jdbc.update("DELETE FROM TB_WCAM_CTLR_STTS_HS WHERE CTLR_NMBR LIKE 'B%'");
+			jdbc.update("DELETE FROM TB_WCAM_CTLR_STTS WHERE CTLR_NMBR LIKE 'B%'");
+		}
+	}
+
+	@Test
+	void aFailedBatchReachesTheCallerAndKeepsNoneOfItsRows() {
+		// A bean, as a subclass in the program would be: each batch runs in its own transaction.
+		WcamBatchDaoService service = beanFactory.createBean(WcamBatchDaoService.class);
+		List<HashMap<String, Object>> inserts = rows(2500, "CMS0");
+		List<HashMap<String, Object>> updates = rows(3, "CMS1");
+		((voIcmpCtlrStts) inserts.get(2200).get("stts")).setCMNC_STTS_CD(null);
+		((voIcmpCtlrStts) updates.get(2).get("stts")).setCMNC_STTS_CD(null);
+		try {
+			assertThatThrownBy(() -> service.insertBatch("insertSttsHs", inserts)).isInstanceOf(PersistenceException.class);
+			assertThat(service.getCount()).isZero();
+			assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM TB_WCAM_CTLR_STTS_HS WHERE CTLR_NMBR LIKE 'B%'", Integer.class)).isZero();
+
+			assertThatThrownBy(() -> service.updateBatch("updateStts", updates)).isInstanceOf(PersistenceException.class);
+			assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM TB_WCAM_CTLR_STTS WHERE CTLR_NMBR LIKE 'B%'", Integer.class)).isZero();
 		} finally {
 			jdbc.update("DELETE FROM TB_WCAM_CTLR_STTS_HS WHERE CTLR_NMBR LIKE 'B%'");
 			jdbc.update("DELETE FROM TB_WCAM_CTLR_STTS WHERE CTLR_NMBR LIKE 'B%'");

@@ -8,6 +8,7 @@ import static org.mockito.Mockito.timeout;
 import static org.mockito.Mockito.verify;
 
 import com.torvaren.app.config.ServerConfig;
+import com.torvaren.app.xnetudp.UdpServerCenterComm;
 import com.torvaren.app.xnetudp.codec.CenterCommClientEncoder;
 import com.torvaren.app.xnetudp.protocol.CENTER_COMM_DEFINE;
 import com.torvaren.app.xnetudp.protocol.CENTER_COMM_MESSAGE;
@@ -56,6 +57,20 @@ class CenterLinkTest extends ServerTestBase {
 			assertThat(output).contains("UDP Message header length error: 3/8 Bytes.", "RECV DUMP: 21 08 01 01 05 13 02 00 AB CD");
 		} finally {
 			serverConfig.setCenterDump("false");
+		}
+	}
+
+	@Test
+	void aCenterPortInUseFailsTheBindAndReleasesItsThreads(CapturedOutput output) throws Exception {
+		int port = serverConfig.getCenterBindPort();
+		try (DatagramSocket taken = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			serverConfig.setCenterBindPort(taken.getLocalPort());
+			UdpServerCenterComm server = beanFactory.createBean(UdpServerCenterComm.class);
+			server.run();
+			assertThat(server.getNioEventLoopGroup().isShuttingDown()).isTrue();
+			assertThat(output).contains("UdpServerCenterComm.init: Bind Exception");
+		} finally {
+			serverConfig.setCenterBindPort(port);
 		}
 	}
 

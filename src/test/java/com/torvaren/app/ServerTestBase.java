@@ -5,6 +5,7 @@ import com.torvaren.app.xnetudp.thread.CenterCommServerReceiver;
 import java.util.function.BooleanSupplier;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.SpyBean;
@@ -21,6 +22,9 @@ public abstract class ServerTestBase {
 	protected CenterCommServerReceiver centerCommServerReceiver;
 	@Autowired
 	protected JdbcTemplate jdbc;
+	/** Builds a further instance of a program class as the context builds its beans. */
+	@Autowired
+	protected AutowireCapableBeanFactory beanFactory;
 
 	/** Waits up to 10 seconds for the condition; false if it never held. */
 	protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

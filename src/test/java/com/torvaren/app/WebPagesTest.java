@@ -9,11 +9,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrlPattern;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.torvaren.app.config.ServerConfig;
+import com.torvaren.app.webapp.service.UserService;
+
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,6 +26,9 @@ import org.apache.catalina.Session;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.context.PropertyPlaceholderAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.boot.web.embedded.tomcat.TomcatWebServer;
 import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
@@ -65,6 +72,15 @@ class WebPagesTest extends ServerTestBase {
 	void aWrongPasswordIsRefused() throws Exception {
 		mockMvc.perform(formLogin().user("admin").password("wrong"))
 				.andExpect(unauthenticated()).andExpect(redirectedUrl("/login?error"));
+	}
+
+	@Test
+	void aStartWithoutAConfiguredPasswordFails() {
+		for (Class<?> bean : List.of(ServerConfig.class, UserService.class)) {
+			new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(PropertyPlaceholderAutoConfiguration.class))
+					.withUserConfiguration(bean).run(context -> assertThat(context).getFailure()
+							.hasStackTraceContaining("Could not resolve placeholder 'server.user.pswd'"));
+		}
 	}
 
 	@Test

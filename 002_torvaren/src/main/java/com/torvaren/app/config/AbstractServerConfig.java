@@ -16,7 +16,7 @@ public abstract class AbstractServerConfig {
     private String processName;              // 프로세스 명.
     @Value("${server.user.id:admin}")
     private String userId;                   // Server ID
-    @Value("${server.user.pswd:1234}")
+    @Value("${server.user.pswd}")
     private String userPswd;                 // Server Password
 
     /**

@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -36,6 +37,14 @@ public abstract class AbstractDbmsJobProcess {
     }
     
     protected abstract void postConstruct();
+
+    /**
+     * Interrupts the workers blocked in take, so their threads end with the application.
+     */
+    @PreDestroy
+    void destroy() {
+    	taskExecutor.shutdownNow();
+    }
     
 	public void run() {
 		log.info("AbstractDbmsJobProcess.run: Start.");
@@ -47,6 +56,9 @@ public abstract class AbstractDbmsJobProcess {
 				
 		ItsThreadPoolInitializer poolInitializer = (ItsThreadPoolInitializer)AppUtils.getBean(ItsThreadPoolInitializer.class);
 		int executePool = Math.max(MAX_CORE, poolInitializer.getThreadPoolWork()); // Application Property 에 설정된 값과 전체 CPU Core 값중에 큰 값으로  Thread Pool 결정
+		// One thread for each worker loop below; the pool is created with one.
+		taskExecutor.setMaximumPoolSize(executePool);
+		taskExecutor.setCorePoolSize(executePool);
 
 		for (int ii = 0; ii < executePool; ii++){
 			log.info("AbstractDbmsJobProcess.Task: {}", ii);
@@ -54,7 +66,8 @@ public abstract class AbstractDbmsJobProcess {
 				while (true) {
 					try {
 						// take blocks until an entry arrives; any exception is logged and the loop
-						// goes on, so one failing job does not end the worker.
+						// goes on, so one failing job does not end the worker. An interrupt from
+						// destroy ends it.
 						DbmsJobData dbmsJobData = DBMS_DATA_QUEUE.take();
 						if (dbmsJobData != null) {
 							// Calling through the Spring bean lets its @Async annotation take
@@ -64,6 +77,8 @@ public abstract class AbstractDbmsJobProcess {
 						} else {
 							log.error("AbstractDbmsJobProcess.Task: Received data null");
 						}
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 						log.error("AbstractDbmsJobProcess.Task: Exception: {}", e.getMessage(), e);
 					}

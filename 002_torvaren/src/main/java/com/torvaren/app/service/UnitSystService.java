@@ -46,7 +46,8 @@ public class UnitSystService {
 
 		// ip 를 얻고, 부여한다.
 		InetAddress local = null;
-		try { local = InetAddress.getLocalHost(); } catch (UnknownHostException e) { e.printStackTrace(); }
+		// Without a resolvable host name the loopback address stands in.
+		try { local = InetAddress.getLocalHost(); } catch (UnknownHostException e) { e.printStackTrace(); local = InetAddress.getLoopbackAddress(); }
 		String localIp = local.getHostAddress();
 		long ipAddr = SysUtils.ipToLong(localIp);
 		// loadMaster later replaces this with SYST_IP_1 of the row whose SYST_ID equals processId.
@@ -111,25 +112,25 @@ public class UnitSystService {
 			insHs = true;
 			sttsMin = min;
     	} 
-		if (unitSystStts == null) {
-			unitSystStts = new voUnitSystStts();
-		}
+		// Each call fills its own object, so a job still queued keeps the values of its call.
+		voUnitSystStts stts = new voUnitSystStts();
+		unitSystStts = stts;
 
 		String SYST_STTS_CD = (isRun) ? "SPS1" : "SPC3";
 
-		unitSystStts.setSYST_ID(processId);
-		unitSystStts.setUPDT_DT(SysUtils.getSysTime());
-		unitSystStts.setSYST_STTS_CD(SYST_STTS_CD);
+		stts.setSYST_ID(processId);
+		stts.setUPDT_DT(SysUtils.getSysTime());
+		stts.setSYST_STTS_CD(SYST_STTS_CD);
 
 		if ( ! isRun) {
-			int res = unitSystMapper.updateUnitSystStts(unitSystStts);
+			int res = unitSystMapper.updateUnitSystStts(stts);
 			if (insHs) {
-				res = unitSystMapper.insertUnitSystSttsHs(unitSystStts);
+				res = unitSystMapper.insertUnitSystSttsHs(stts);
 			}
 		} else {
 			// The running status goes through the DB queue. If addQ returns false because the
 			// queue is full, this update is dropped.
-			AbstractDbmsJobProcess.addQ(new DbmsJobData(DbmsJobData.DATA_TYPE_UNIT_SYST_STTS, insHs, unitSystStts));
+			AbstractDbmsJobProcess.addQ(new DbmsJobData(DbmsJobData.DATA_TYPE_UNIT_SYST_STTS, insHs, stts));
 			if (insHs)
 				loadMaster();
 		}

@@ -78,17 +78,17 @@ public class UdpServerCenterComm extends UdpServerAbstract {
 	    
 	    try {
 	    	if (serverConfig.getCenterBindAddr().equals("0.0.0.0")) {
-	    		// bind returns at once; this catch only sees exceptions thrown during the call
-	    		// itself.
-	    		bootstrap.bind(serverConfig.getCenterBindPort());
+	    		// sync waits for the bind, so a port in use or an address that cannot be bound
+	    		// ends in the catch below.
+	    		bootstrap.bind(serverConfig.getCenterBindPort()).sync();
 	    	}
 	    	else {
-	    		bootstrap.bind(serverConfig.getCenterBindAddr(), serverConfig.getCenterBindPort());
+	    		bootstrap.bind(serverConfig.getCenterBindAddr(), serverConfig.getCenterBindPort()).sync();
 	    	}
 		} 
 		catch (Exception e) {
 			 log.error("UdpServerCenterComm.init: Bind Exception: {}", e.toString());
-			 // Releases the event loop threads when the bind call throws.
+			 // Releases the event loop threads when the bind fails.
 			 nioEventLoopGroup.shutdownGracefully();
 		}
 	    

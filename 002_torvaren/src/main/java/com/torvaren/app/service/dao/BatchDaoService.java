@@ -10,13 +10,16 @@ import lombok.extern.slf4j.Slf4j;
 import org.apache.ibatis.session.ExecutorType;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Base for DAO services that run one mapper statement per parameter map on a single batch-mode
- * session with auto-commit off.
+ * session with auto-commit off. A subclass bean runs each batch in one transaction: a failure is
+ * rethrown to the caller and nothing of that batch is kept.
  */
 @Data
 @Slf4j
+@Transactional(rollbackFor = Exception.class)
 public abstract class BatchDaoService {
     protected final int MAX_BATCH_SIZE = 1000;
     protected final SqlSessionFactory sqlSessionFactory;
@@ -54,11 +57,13 @@ public abstract class BatchDaoService {
                     sqlSession.clearCache();
                 }
             }
+            sqlSession.commit();
         } catch (Exception e) {
             log.error("{}.insertBatch: {}{}: ERROR. Exception: {}.", new Object[]{ serviceName, mapperName, mapper, e.toString() });
+            throw e;
         } finally {
+            // Closing a session that was not committed rolls its statements back.
             if (sqlSession != null) {
-                sqlSession.commit();
                 sqlSession.close();
             }
         }
@@ -89,11 +94,12 @@ public abstract class BatchDaoService {
                     sqlSession.clearCache();
                 }
             }
+            sqlSession.commit();
         } catch (Exception e) {
             log.error("{}.updateBatch: {}{}: ERROR. Exception: {}.", new Object[]{ serviceName, mapperName, mapper, e.toString() });
+            throw e;
         } finally {
             if (sqlSession != null) {
-                sqlSession.commit();
                 sqlSession.close();
             }
         }

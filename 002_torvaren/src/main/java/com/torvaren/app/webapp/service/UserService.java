@@ -20,12 +20,12 @@ public class UserService implements UserDetailsService {
 	private static final Logger log = LoggerFactory.getLogger(UserService.class);
 
 	/**
-	 * A single account comes from configuration; the defaults apply when the properties are
-	 * absent.
+	 * A single account comes from configuration. The user id defaults to admin when absent; the
+	 * password has no default, so a start without server.user.pswd fails.
 	 */
 	@Value("${server.user.id:admin}")
 	private String userId	;
-	@Value("${server.user.pswd:1234}")
+	@Value("${server.user.pswd}")
 	private String userPswd	;
 
 	@Override

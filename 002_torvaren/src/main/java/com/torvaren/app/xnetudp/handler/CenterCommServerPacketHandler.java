@@ -8,8 +8,6 @@ import com.torvaren.utils.NettyUtils;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 
-import java.net.InetSocketAddress;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,8 +41,8 @@ public class CenterCommServerPacketHandler extends SimpleChannelInboundHandler<O
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        InetSocketAddress remoteAddress = (InetSocketAddress) ctx.channel().remoteAddress();
-        String ip = remoteAddress.getAddress().getHostAddress();
+        // The datagram channel is not connected, so it may have no remote address.
+        String ip = NettyUtils.getRemoteIpAddress(ctx.channel());
         log.error("CenterCommServerPacketHandler::exceptionCaught: {}, {}", ip, cause.getMessage());
         cause.printStackTrace();
 
