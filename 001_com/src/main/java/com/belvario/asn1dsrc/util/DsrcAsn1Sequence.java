@@ -34,6 +34,8 @@ public class DsrcAsn1Sequence {
 	}
 	
 	public void resetValue() {
-		this.seq = 1;
+		synchronized (this) {
+			this.seq = 1;
+		}
 	}
 }

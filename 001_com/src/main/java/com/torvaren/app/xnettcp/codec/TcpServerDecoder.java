@@ -17,6 +17,7 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.ByteToMessageDecoder;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.List;
 
@@ -107,11 +108,12 @@ public class TcpServerDecoder extends ByteToMessageDecoder {
 			DatexDataPacket datexDataPacket = new DatexDataPacket();				
 			try {
 				try {
-					// The return value is the total length of the DATEX packet. An IOException
-					// leaves the loop and keeps the bytes for the next call.
+					// The return value is the total length of the DATEX packet. An EOFException (the
+					// packet is not all here yet) leaves the loop and keeps the bytes for the next
+					// call; any other IOException is a malformed packet and closes the channel below.
 					pktLength = datexDataPacket.decode(new ByteArrayInputStream(buffer, 0, buffer.length));
 				}
-				catch (IOException ex) {
+				catch (EOFException ex) {
 					break;
 				}
 				

@@ -127,7 +127,8 @@ public class TcpServerEncoder extends MessageToByteEncoder<Object> {
 			DsrcAsn1ServerIdleStateHandler.disconnectChannel(obj, channel);    		
     		return;
 		}
-    	
+		// The paths above that close the channel remove the tag in disconnectChannel.
+		MDC.remove("id");
     }
 
 }

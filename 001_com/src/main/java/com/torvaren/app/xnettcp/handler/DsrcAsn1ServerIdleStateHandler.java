@@ -131,7 +131,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
 	
 	/**
 	 * Same steps as DsrcAsn1ServerConnectionHandler.disconnectChannel, but the caller supplies the
-	 * controller, which may be null. Only the log key entry is removed; the MDC is not cleared.
+	 * controller, which may be null. Only the "id" entry is removed; the MDC is not cleared.
 	 */
 	public static void disconnectChannel(voDsrcCtlr obj, Channel channel) {
 		String ipAddress = NettyUtils.getRemoteIpAddress(channel);
@@ -157,7 +157,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
 		{ }
 		
 		if(obj != null) {
-    		MDC.remove(obj.getLogKey());
+    		MDC.remove("id");
     	}
 	}
 	
@@ -177,7 +177,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
     	super.exceptionCaught(ctx, cause);
     	
     	if(obj != null) {
-    		MDC.remove(obj.getLogKey());
+    		MDC.remove("id");
     	}
     }
 }

@@ -77,8 +77,8 @@ public class DsrcAsn1ServerLoginHandler extends ChannelInboundHandlerAdapter {
         	DsrcAsn1ServerConnectionHandler.disconnectChannel(ctx.channel());
     		return;
         }
-        // Tags the log lines that follow with this controller's log key. The tag is cleared at the
-        // end of a successful login.
+        // Tags the log lines that follow with this controller's log key. The tag is removed where
+        // the connection is closed and at the end of a successful login.
         MDC.put("id", obj.getLogKey());
         
         log.info("DsrcAsn1ServerLoginHandler.-----------channelRead: {}", ipAddress);
@@ -87,6 +87,7 @@ public class DsrcAsn1ServerLoginHandler extends ChannelInboundHandlerAdapter {
 		if(!(msg instanceof C2CAuthenticatedMessage)) {
 			log.error("DsrcAsn1ServerLoginHandler.-----------channelRead: {}. Unknown message. will be closed.", ipAddress);
 			DsrcAsn1ServerConnectionHandler.disconnectChannel(ctx.channel());
+			MDC.remove("id");
 			return;
 		}
 		
@@ -98,6 +99,7 @@ public class DsrcAsn1ServerLoginHandler extends ChannelInboundHandlerAdapter {
 		if(response.response() == false) {
 			log.error("DsrcAsn1ServerLoginHandler.-----------channelRead: {}. login failed. will be closed.", ipAddress);
 			DsrcAsn1ServerConnectionHandler.disconnectChannel(ctx.channel());
+			MDC.remove("id");
 			return;
 		}
 		

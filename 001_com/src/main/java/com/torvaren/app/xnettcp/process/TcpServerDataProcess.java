@@ -29,6 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,7 +59,8 @@ public class TcpServerDataProcess
 	 * Instantiates a new tcp server data process.
 	 */
 	public TcpServerDataProcess() {
-        // The pool and the core count are set here. The core count is raised to at least 8 in run.
+        // The pool and the core count are set here. The core count is raised to at least 8 in run,
+        // and the pool to that many threads.
         this.taskExecutor = (ThreadPoolExecutor)Executors.newFixedThreadPool(1);
         this.MAX_CORE = Runtime.getRuntime().availableProcessors();
     }
@@ -68,6 +70,14 @@ public class TcpServerDataProcess
 	 */
 	@PostConstruct
     private void init() {
+    }
+
+	/**
+	 * Interrupts the workers blocked in take, so their threads end with the application.
+	 */
+	@PreDestroy
+    private void destroy() {
+        this.taskExecutor.shutdownNow();
     }
     
     /**
@@ -84,10 +94,13 @@ public class TcpServerDataProcess
         ItsThreadPoolInitializer poolInitializer = AppUtils.getBean(ItsThreadPoolInitializer.class);
         
         final int executePool = Math.max(this.MAX_CORE, poolInitializer.getThreadPoolWork());
+        // One thread for each worker loop below; the pool is created with one.
+        this.taskExecutor.setMaximumPoolSize(executePool);
+        this.taskExecutor.setCorePoolSize(executePool);
         for (int ii = 0; ii < executePool; ++ii) {
             log.info("TcpServerDataProcess.Task: {}", ii);
-            // Each worker blocks on take() forever. Exceptions are logged inside the loop so the
-            // worker keeps draining the queue.
+            // Each worker blocks on take() until destroy interrupts it. Exceptions are logged
+            // inside the loop so the worker keeps draining the queue.
             this.taskExecutor.execute(() -> {
             	while (true) {
                     try {
@@ -102,6 +115,9 @@ public class TcpServerDataProcess
                         else {
                             log.error("TcpServerDataProcess.Task: Received data null");
                         }
+                    }
+                    catch (InterruptedException e) {
+                        return;
                     }
                     catch (Exception e) {
                         log.error("TcpServerDataProcess.Task: Exception: {}", e.getMessage(), e);
@@ -214,8 +230,9 @@ public class TcpServerDataProcess
 			
 		} catch (Exception e) {
 			// Only logged, so a bad message neither closes the channel nor ends the executor
-			// thread.
+			// thread. The tag is removed, as the pooled thread goes on to other controllers.
 			log.error("TcpServerDataProcess.process: Exception: {}", e.toString());
+			MDC.remove("id");
 		}
     }
 
