@@ -49,6 +49,10 @@ public class CctvService {
 	public void loadDb() {
 		try {
 			List<voIcmpCtlr> infoList = ctlrMapper.selectAll();
+			// Marked only once the rows are read; the rows returned then replace their entries.
+			for (Map.Entry<String, voIcmpCtlr> obj : icmpCtlrMap.entrySet()) {
+				obj.getValue().setDEL_YN("Y");	//모두 삭제된것으로 처리.
+			}
 			for(voIcmpCtlr obj : infoList) {
 				icmpCtlrMap.put(obj.getCTLR_NMBR(), obj);
 			}
@@ -61,15 +65,11 @@ public class CctvService {
 	}
 
 	/**
-	 * Marks every entry deleted, then reloads. Numbers still returned by selectAll get fresh rows;
-	 * numbers gone from the table keep "Y" and are skipped from then on.
+	 * Reloads; loadDb marks every entry deleted once the rows are read. Numbers still returned by
+	 * selectAll get fresh rows; numbers gone from the table keep "Y" and are skipped from then on.
 	 */
 	public void initJob() {
 		try {
-            for (Map.Entry<String, voIcmpCtlr> obj : icmpCtlrMap.entrySet()) {
-            	obj.getValue().setDEL_YN("Y");	//모두 삭제된것으로 처리.
-			}
-
             loadDb();
 		} catch(Exception e) {
 			log.error("CctvService.initJob: Exception: {}", e.toString());

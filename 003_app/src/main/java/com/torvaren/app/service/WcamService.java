@@ -49,6 +49,10 @@ public class WcamService {
 	public void loadDb() {
 		try {
 			List<voIcmpCtlr> infoList = ctlrMapper.selectAll();
+			// Marked only once the rows are read; the rows returned then replace their entries.
+			for (Map.Entry<String, voIcmpCtlr> obj : icmpCtlrMap.entrySet()) {
+				obj.getValue().setDEL_YN("Y");	//모두 삭제된것으로 처리.
+			}
 			for(voIcmpCtlr obj : infoList) {
 				icmpCtlrMap.put(obj.getCTLR_NMBR(), obj);
 			}
@@ -60,15 +64,11 @@ public class WcamService {
 	}
 
 	/**
-	 * Marks every entry deleted, then reloads, so numbers no longer returned by selectAll keep "Y"
-	 * and are skipped.
+	 * Reloads; loadDb marks every entry deleted once the rows are read, so numbers no longer
+	 * returned by selectAll keep "Y" and are skipped.
 	 */
 	public void initJob() {
 		try {
-            for (Map.Entry<String, voIcmpCtlr> obj : icmpCtlrMap.entrySet()) {
-            	obj.getValue().setDEL_YN("Y");	//모두 삭제된것으로 처리.
-			}
-
             loadDb();
 		} catch(Exception e) {
 			log.error("WcamService.initJob: Exception: {}", e.toString());
