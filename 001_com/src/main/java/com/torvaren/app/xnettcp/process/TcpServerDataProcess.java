@@ -60,7 +60,7 @@ public class TcpServerDataProcess
 	 */
 	public TcpServerDataProcess() {
         // The pool and the core count are set here. The core count is raised to at least 8 in run,
-        // and the pool to that many threads.
+        // where the pool gets one thread for each worker loop.
         this.taskExecutor = (ThreadPoolExecutor)Executors.newFixedThreadPool(1);
         this.MAX_CORE = Runtime.getRuntime().availableProcessors();
     }
