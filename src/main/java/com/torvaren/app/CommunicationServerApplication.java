@@ -47,7 +47,7 @@ public class CommunicationServerApplication implements CommandLineRunner
 	
 	@Override
 	public void run(String... args) throws Exception {
-		ServerConfig serverConfig = (ServerConfig)AppUtils.getBean(ServerConfig.class);
+		ServerConfig serverConfig = AppUtils.getBean(ServerConfig.class);
 		
 		log.info("");
 		log.info("");
@@ -62,21 +62,21 @@ public class CommunicationServerApplication implements CommandLineRunner
 		log.info("************************************************************************************");
 		
 		// Started before the controller maps are loaded and pinged below.
-		DbmsJobProcess dbmsJobProcess = (DbmsJobProcess)AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
 		dbmsJobProcess.run();
 		
-		UnitSystService unitSystService = (UnitSystService)AppUtils.getBean(UnitSystService.class);
+		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 		// Master data is loaded before the unit is marked running.
 		unitSystService.loadMaster();
 		unitSystService.updateUnitSyst(true);
 
-		CctvService cctvService = (CctvService)AppUtils.getBean(CctvService.class);
+		CctvService cctvService = AppUtils.getBean(CctvService.class);
 		// Each map is loaded before its doJob, because doJob only pings entries already in the
 		// map; a failed load leaves it empty and the pass does nothing.
 		cctvService.loadDb();
 		cctvService.doJob();
 		
-		WcamService wcamService = (WcamService)AppUtils.getBean(WcamService.class);
+		WcamService wcamService = AppUtils.getBean(WcamService.class);
 		wcamService.loadDb();
 		wcamService.doJob();
 		
@@ -100,13 +100,13 @@ public class CommunicationServerApplication implements CommandLineRunner
 	public void onApplicationEvent(ContextClosedEvent event) {
 		log.error("Application Terminated: {}", event.getTimestamp());
 		
-		UnitSystService unitSystService = (UnitSystService)AppUtils.getBean(UnitSystService.class);
+		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
 		unitSystService.updateUnitSyst(false);
 
-		CctvService cctvService = (CctvService)AppUtils.getBean(CctvService.class);
+		CctvService cctvService = AppUtils.getBean(CctvService.class);
 		cctvService.updateCtlrStts(false);
 		
-		WcamService wcamService = (WcamService)AppUtils.getBean(WcamService.class);
+		WcamService wcamService = AppUtils.getBean(WcamService.class);
 		wcamService.updateCtlrStts(false);
 	}
 

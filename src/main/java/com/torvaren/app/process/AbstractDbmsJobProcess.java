@@ -31,7 +31,7 @@ public abstract class AbstractDbmsJobProcess {
 	void init() {
     	// Looked up before postConstruct runs, so runJob and subclass setup can rely on the mapper
     	// being set.
-    	unitSystMapper = (UnitSystMapper)AppUtils.getBean(UnitSystMapper.class);
+    	unitSystMapper = AppUtils.getBean(UnitSystMapper.class);
     	
     	this.postConstruct();
     }
@@ -54,7 +54,7 @@ public abstract class AbstractDbmsJobProcess {
 			MAX_CORE = 8;
 		}
 				
-		ItsThreadPoolInitializer poolInitializer = (ItsThreadPoolInitializer)AppUtils.getBean(ItsThreadPoolInitializer.class);
+		ItsThreadPoolInitializer poolInitializer = AppUtils.getBean(ItsThreadPoolInitializer.class);
 		int executePool = Math.max(MAX_CORE, poolInitializer.getThreadPoolWork()); // Application Property 에 설정된 값과 전체 CPU Core 값중에 큰 값으로  Thread Pool 결정
 		// One thread for each worker loop below; the pool is created with one.
 		taskExecutor.setMaximumPoolSize(executePool);
@@ -72,7 +72,7 @@ public abstract class AbstractDbmsJobProcess {
 						if (dbmsJobData != null) {
 							// Calling through the Spring bean lets its @Async annotation take
 							// effect.
-							DbmsJobTask handler = (DbmsJobTask)AppUtils.getBean(DbmsJobTask.class);
+							DbmsJobTask handler = AppUtils.getBean(DbmsJobTask.class);
 							handler.run(this, dbmsJobData);
 						} else {
 							log.error("AbstractDbmsJobProcess.Task: Received data null");

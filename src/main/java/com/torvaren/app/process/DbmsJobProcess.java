@@ -21,8 +21,8 @@ public class DbmsJobProcess  extends AbstractDbmsJobProcess {
 	
 	@Override
     protected void postConstruct() {
-		wcamMapper = (WcamMapper)AppUtils.getBean(WcamMapper.class);
-		cctvMapper = (CctvMapper)AppUtils.getBean(CctvMapper.class);
+		wcamMapper = AppUtils.getBean(WcamMapper.class);
+		cctvMapper = AppUtils.getBean(CctvMapper.class);
 		dsrcMapper = AppUtils.getBean(DsrcMapper.class);
     }
 	

@@ -2,6 +2,7 @@ package com.torvaren.app.service;
 
 import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.mapper.CctvMapper;
+import com.torvaren.app.process.DbmsJobType;
 import com.torvaren.app.repository.AppRepository;
 import com.torvaren.app.thread.IcmpPingThread;
 import com.torvaren.app.vo.voIcmpCtlr;
@@ -37,7 +38,7 @@ public class CctvService {
 	private void init() {
 		log.info("CctvService.init");
 		
-		ctlrMapper = (CctvMapper)AppUtils.getBean(CctvMapper.class);
+		ctlrMapper = AppUtils.getBean(CctvMapper.class);
 		
 		icmpCtlrMap = new ConcurrentHashMap<String, voIcmpCtlr>();		
 	}
@@ -104,8 +105,8 @@ public class CctvService {
 				continue;
 			}
 			
-			IcmpPingThread handler = (IcmpPingThread)AppUtils.getBean(IcmpPingThread.class);
-			handler.run(2, insHs, UPDT_DT, obj.getValue());	//2: CCTV
+			IcmpPingThread handler = AppUtils.getBean(IcmpPingThread.class);
+			handler.run(DbmsJobType.DATA_TYPE_CCTV_STTS, insHs, UPDT_DT, obj.getValue());
 		}
 		
 		log.info("CctvService.doJob ..End...");

@@ -2,6 +2,7 @@ package com.torvaren.app.service;
 
 import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.mapper.WcamMapper;
+import com.torvaren.app.process.DbmsJobType;
 import com.torvaren.app.repository.AppRepository;
 import com.torvaren.app.thread.IcmpPingThread;
 import com.torvaren.app.vo.voIcmpCtlr;
@@ -37,7 +38,7 @@ public class WcamService {
 	private void init() {
 		log.info("WcamService.init");
 				
-		ctlrMapper = (WcamMapper)AppUtils.getBean(WcamMapper.class);
+		ctlrMapper = AppUtils.getBean(WcamMapper.class);
 		
 		icmpCtlrMap = new ConcurrentHashMap<String, voIcmpCtlr>();		
 	}
@@ -100,8 +101,8 @@ public class WcamService {
 				continue;
 			}
 			
-			IcmpPingThread handler = (IcmpPingThread)AppUtils.getBean(IcmpPingThread.class);
-			handler.run(1, insHs, UPDT_DT, obj.getValue());	//1: WCAM
+			IcmpPingThread handler = AppUtils.getBean(IcmpPingThread.class);
+			handler.run(DbmsJobType.DATA_TYPE_WCAM_STTS, insHs, UPDT_DT, obj.getValue());
 		}
 		
 		log.info("WcamService.doJob: ..End...");

@@ -3,6 +3,7 @@ package com.torvaren.app.thread;
 import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.process.DbmsJobData;
 import com.torvaren.app.process.DbmsJobProcess;
+import com.torvaren.app.process.DbmsJobType;
 import com.torvaren.app.vo.voIcmpCtlr;
 import com.torvaren.app.vo.voIcmpCtlrStts;
 import com.torvaren.utils.Ping;
@@ -32,8 +33,8 @@ public class IcmpPingThread {
 	@Async("icmpPingExecutor")
 	public void run(final int type, final boolean isHistory, final String UPDT_DT, voIcmpCtlr obj) {
 		String keyData = "wcam";
-		// Only type 2 means cctv; any other value is logged as wcam.
-		if (type == 2) keyData = "cctv";
+		// Only the CCTV type means cctv; any other value is logged as wcam.
+		if (type == DbmsJobType.DATA_TYPE_CCTV_STTS) keyData = "cctv";
 
 		MDC.put("id", keyData);
 		voIcmpCtlrStts stts = new voIcmpCtlrStts();
@@ -71,7 +72,7 @@ public class IcmpPingThread {
 		obj.setReachable(isReachable);
 		obj.setPingTime(SysUtils.getSysTimeStr());
 
-		DbmsJobProcess icmpPingDataProcess = (DbmsJobProcess) AppUtils.getBean(DbmsJobProcess.class);
+		DbmsJobProcess icmpPingDataProcess = AppUtils.getBean(DbmsJobProcess.class);
 		icmpPingDataProcess.add(new DbmsJobData(type, false, stts));
 		// The same stts object is queued twice, so it must not change after queuing.
 		if (isHistory == true) icmpPingDataProcess.add(new DbmsJobData(type, true, stts));

@@ -46,7 +46,7 @@ public class TcpServerEncoder extends MessageToByteEncoder<Object> {
 		Channel channel = ctx.channel();
 
 		/* Controller 인지 유효성 체크 */
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj == null) {			
 			log.error("TcpServerEncoder.encode: Unknown Controller IP: {}. will be close.", ipAddress);
 			DsrcAsn1ServerIdleStateHandler.disconnectChannel(null, channel);

@@ -35,7 +35,7 @@ public class DsrcAsn1ServerConnectionHandler extends ChannelDuplexHandler {
             IdleStateEvent e = (IdleStateEvent) evt;
             if (e.state() == IdleState.READER_IDLE) {
             	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-            	voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+            	voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
             	if(obj != null) {
             		MDC.put("id", obj.getLogKey());
             	}
@@ -70,7 +70,7 @@ public class DsrcAsn1ServerConnectionHandler extends ChannelDuplexHandler {
 	public void channelActive(ChannelHandlerContext ctx) throws Exception {
 		String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
 		
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj == null) {			
 			log.error("DsrcAsn1ServerConnectionHandler.----channelActive: {}, Unknown ip address. will be closed.", ipAddress);
 			disconnectChannel(ctx.channel());
@@ -99,7 +99,7 @@ public class DsrcAsn1ServerConnectionHandler extends ChannelDuplexHandler {
 	@Override
 	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
 		String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj != null) {
     		MDC.put("id", obj.getLogKey());
     	}
@@ -119,7 +119,7 @@ public class DsrcAsn1ServerConnectionHandler extends ChannelDuplexHandler {
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
 		String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj != null) {
     		MDC.put("id", obj.getLogKey());
     	}
@@ -140,7 +140,7 @@ public class DsrcAsn1ServerConnectionHandler extends ChannelDuplexHandler {
 	 */
 	public static void disconnectChannel(Channel channel) {
 		String ipAddress = NettyUtils.getRemoteIpAddress(channel);
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj != null) {
     		MDC.put("id", obj.getLogKey());
     	}

@@ -4,6 +4,7 @@ import com.belvario.asn1dsrc.enums.eTerminate;
 import com.torvaren.app.config.AppUtils;
 import com.torvaren.app.process.DbmsJobData;
 import com.torvaren.app.process.DbmsJobProcess;
+import com.torvaren.app.process.DbmsJobType;
 import com.torvaren.app.repository.AppRepository;
 import com.torvaren.app.vo.voDsrcCtlr;
 import com.torvaren.app.vo.voDsrcCtlrLog;
@@ -49,7 +50,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
     protected void channelIdle(ChannelHandlerContext ctx, IdleStateEvent evt) throws Exception {
 		String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
 		
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj == null) {			
 			log.error("DsrcAsn1ServerIdleStateHandler.-------channelIdle: ALL_IDLE, {}, Unknown ip address, will be closed.", ipAddress);
 			disconnectChannel(obj, ctx.channel());
@@ -81,7 +82,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
 	@Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-        voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+        voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
         if(obj != null) {
     		MDC.put("id", obj.getLogKey());
     	}
@@ -113,7 +114,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
         		
                 log.debug("DsrcAsn1ServerIdleStateHandler.---channelInactive: {}. {}", ipAddress, voLog.toString());
     			// The record is handed to the DBMS job process rather than written here.
-    			dbmsJobProcess.add(new DbmsJobData(3, false, voLog));
+    			dbmsJobProcess.add(new DbmsJobData(DbmsJobType.DATA_TYPE_DSRC_CTLR_LOG, false, voLog));
         		
         	}
         	
@@ -164,7 +165,7 @@ public class DsrcAsn1ServerIdleStateHandler extends IdleStateHandler {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
     	String ipAddress = NettyUtils.getRemoteIpAddress(ctx.channel());
-		voDsrcCtlr obj = (voDsrcCtlr)AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
+		voDsrcCtlr obj = AppRepository.getInstance().getCtlrIpMap().get(ipAddress);
 		if(obj != null) {
     		MDC.put("id", obj.getLogKey());
     	}

@@ -180,7 +180,7 @@ public class DsrcAsn1ServerLoginHandler extends ChannelInboundHandlerAdapter {
     	log.error("DsrcAsn1ServerLoginHandler.-------exceptionCaught: {}", cause.toString());
     	// A failure here closes the channel with no controller, because none may have been
     	// resolved yet.
-    	DsrcAsn1ServerIdleStateHandler.disconnectChannel((voDsrcCtlr)null, ctx.channel());
+    	DsrcAsn1ServerIdleStateHandler.disconnectChannel(null, ctx.channel());
     	super.exceptionCaught(ctx, cause);
     }
 

@@ -10,7 +10,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.socket.DatagramPacket;
 import io.netty.handler.codec.MessageToMessageDecoder;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -56,7 +55,7 @@ public class CenterCommServerDecoder extends MessageToMessageDecoder<DatagramPac
 		}
 		
 		// 1 Protocol Parsing
-		CENTER_COMM_MESSAGE msg = new CENTER_COMM_MESSAGE(buffer, (InetSocketAddress) packet.sender());
+		CENTER_COMM_MESSAGE msg = new CENTER_COMM_MESSAGE(buffer, packet.sender());
 
 		// Next Decoder
 		out.add(msg);
