@@ -35,14 +35,14 @@ public class UnitSystService {
 
 	private voUnitSyst unitSyst = new voUnitSyst();
 	private voUnitSystStts unitSystStts = new voUnitSystStts();	
-	private ConcurrentHashMap<String, voUnitSyst> untiSystMap = new ConcurrentHashMap<>();
+	private ConcurrentHashMap<String, voUnitSyst> unitSystMap = new ConcurrentHashMap<>();
 	private int sttsMin;
 	public static String _srcIpAddr;
 
     @PostConstruct
     private void init() {
     	log.info("[LOADING...] UnitSystService.init: start.");
-    	unitSystMapper = (UnitSystMapper)AppUtils.getBean(UnitSystMapper.class);
+    	unitSystMapper = AppUtils.getBean(UnitSystMapper.class);
 
 		// ip 를 얻고, 부여한다.
 		InetAddress local = null;
@@ -71,8 +71,8 @@ public class UnitSystService {
 	 */
 	public void loadMaster() {
 		try {
-			for (Map.Entry<String, voUnitSyst> e : untiSystMap.entrySet()) {
-				e.getValue().setDEL_YN("Y");;
+			for (Map.Entry<String, voUnitSyst> e : unitSystMap.entrySet()) {
+				e.getValue().setDEL_YN("Y");
 			}
 
 			List<voUnitSyst> systList = unitSystMapper.selectAll();
@@ -89,7 +89,7 @@ public class UnitSystService {
 
 				if (unit.getSYST_TYPE().contentEquals("UOT")) {
 					unit.setSYST_IP_1(unit.getSYST_IP_1().trim());
-					untiSystMap.put(unit.getSYST_ID(), unit);
+					unitSystMap.put(unit.getSYST_ID(), unit);
 				}
 			}
 		} catch (Exception e) {
@@ -123,9 +123,9 @@ public class UnitSystService {
 		stts.setSYST_STTS_CD(SYST_STTS_CD);
 
 		if ( ! isRun) {
-			int res = unitSystMapper.updateUnitSystStts(stts);
+			unitSystMapper.updateUnitSystStts(stts);
 			if (insHs) {
-				res = unitSystMapper.insertUnitSystSttsHs(stts);
+				unitSystMapper.insertUnitSystSttsHs(stts);
 			}
 		} else {
 			// The running status goes through the DB queue. If addQ returns false because the
@@ -155,8 +155,8 @@ public class UnitSystService {
 		return unitSystStts;
 	}
 
-	public ConcurrentHashMap<String, voUnitSyst> getUntiSystMap() {
-		return untiSystMap;
+	public ConcurrentHashMap<String, voUnitSyst> getUnitSystMap() {
+		return unitSystMap;
 	}
 
 	public int getSttsMin() {

@@ -83,8 +83,8 @@ public class CenterCommClientEncoder extends MessageToMessageEncoder<Object>{
 		}
 		
 		UnitSystService unitSystService = AppUtils.getBean(UnitSystService.class);
-		ConcurrentHashMap<String, voUnitSyst> untiSystMap = unitSystService.getUntiSystMap();
-		Iterator<Map.Entry<String, voUnitSyst>> iterator = untiSystMap.entrySet().iterator();
+		ConcurrentHashMap<String, voUnitSyst> unitSystMap = unitSystService.getUnitSystMap();
+		Iterator<Map.Entry<String, voUnitSyst>> iterator = unitSystMap.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String, voUnitSyst> e = iterator.next();
 		
