@@ -1,8 +1,9 @@
 package com.torvaren.app.process;
 
 /**
- * Job type codes used by DbmsJobProcess.process; the services pass the same 1 and 2 to
- * IcmpPingThread.run; 3 is the DSRC logout record that DsrcAsn1ServerIdleStateHandler queues.
+ * Job type codes used by DbmsJobProcess.process; the services pass the WCAM and CCTV codes to
+ * IcmpPingThread.run; DSRC_CTLR_LOG is the logout record that DsrcAsn1ServerIdleStateHandler
+ * queues.
  */
 public class DbmsJobType {
 	public static final int DATA_TYPE_WCAM_STTS = 1;

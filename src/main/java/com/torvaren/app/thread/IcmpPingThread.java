@@ -72,10 +72,10 @@ public class IcmpPingThread {
 		obj.setReachable(isReachable);
 		obj.setPingTime(SysUtils.getSysTimeStr());
 
-		DbmsJobProcess icmpPingDataProcess = AppUtils.getBean(DbmsJobProcess.class);
-		icmpPingDataProcess.add(new DbmsJobData(type, false, stts));
+		DbmsJobProcess dbmsJobProcess = AppUtils.getBean(DbmsJobProcess.class);
+		dbmsJobProcess.add(new DbmsJobData(type, false, stts));
 		// The same stts object is queued twice, so it must not change after queuing.
-		if (isHistory == true) icmpPingDataProcess.add(new DbmsJobData(type, true, stts));
+		if (isHistory == true) dbmsJobProcess.add(new DbmsJobData(type, true, stts));
 
 		MDC.remove(keyData);
 		// Clearing the whole MDC drops the id put above before this pooled thread runs another
